@@ -1,15 +1,15 @@
 package com.solretix.client;
 
-import com.solretix.httpclient.ConnectTimeoutException;
-import com.solretix.httpclient.HttpClient;
-import com.solretix.httpclient.HttpConnection;
-import com.solretix.httpclient.HttpMethod;
-import com.solretix.httpclient.HttpRecoverableException;
-import com.solretix.httpclient.MethodRetryHandler;
-import com.solretix.httpclient.MultiThreadedHttpConnectionManager;
-import com.solretix.httpclient.UsernamePasswordCredentials;
-import com.solretix.httpclient.auth.AuthScope;
-import com.solretix.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.ConnectTimeoutException;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpConnection;
+import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpRecoverableException;
+import org.apache.commons.httpclient.MethodRetryHandler;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.commons.httpclient.methods.PostMethod;
 import com.solretix.util.io.ReaderToString;
 import com.solretix.util.xml.XMLHelp;
 

@@ -1,5 +1,9 @@
 package com.solretix.httpclient;
 
+import org.apache.commons.httpclient.HeaderElement;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.NameValuePair;
+
 /**
  *  An HTTP header.  Contrary to NameValuePair, the value of this this class
  *  may be null. This is represented by the value of the header being null.

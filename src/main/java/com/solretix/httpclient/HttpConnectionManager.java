@@ -1,6 +1,10 @@
 package com.solretix.httpclient;
 
-import com.solretix.httpclient.params.HttpConnectionManagerParams;
+import org.apache.commons.httpclient.ConnectionPoolTimeoutException;
+import org.apache.commons.httpclient.HostConfiguration;
+import org.apache.commons.httpclient.HttpConnection;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.params.HttpConnectionManagerParams;
 
 /**
  * An interface for {@link HttpConnection connection} management

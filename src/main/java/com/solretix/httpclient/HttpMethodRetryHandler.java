@@ -1,5 +1,7 @@
 package com.solretix.httpclient;
 
+import org.apache.commons.httpclient.HttpMethod;
+
 import java.io.IOException;
 
 /**

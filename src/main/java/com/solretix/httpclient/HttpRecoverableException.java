@@ -1,5 +1,7 @@
 package com.solretix.httpclient;
 
+import org.apache.commons.httpclient.HttpException;
+
 /**
  * Recoverable exception which can be considered for request retries.
  */

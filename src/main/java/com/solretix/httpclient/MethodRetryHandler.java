@@ -1,5 +1,8 @@
 package com.solretix.httpclient;
 
+import org.apache.commons.httpclient.HttpConnection;
+import org.apache.commons.httpclient.HttpMethod;
+
 /**
  * This interface represents a request retry handler with in the
  * context of an {@link HttpMethod}.

@@ -1,7 +1,7 @@
 package com.solretix.httpclient.protocol;
 
-import com.solretix.httpclient.ConnectTimeoutException;
-import com.solretix.httpclient.params.HttpConnectionParams;
+import org.apache.commons.httpclient.ConnectTimeoutException;
+import org.apache.commons.httpclient.params.HttpConnectionParams;
 
 import java.io.IOException;
 import java.net.InetAddress;
