@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
@@ -217,7 +218,7 @@ public class MessageProcessor {
 				throw new CentinelException("7040", "Error Communicating with MPI Server");
 			}
 
-		} catch (HttpRecoverableException e) {
+		} catch (SocketTimeoutException e) {
 			throw new CentinelException("7062", "Read Timeout Encountered While Expecting A Response From MAPS Server: " + e.getMessage());
 		} catch (ConnectTimeoutException cte) {
 			throw new CentinelException("7063", "Connect Timeout Encountered While Expecting A Response From MAPS Server: " + cte.getMessage());
