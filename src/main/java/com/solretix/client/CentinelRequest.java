@@ -14,7 +14,7 @@ public class CentinelRequest {
 	/**
 	 * Name of the form field that carries the message in the HTTP body.
 	 */
-	public static final String MESSAGE_FIELD = "cmpi_msg";
+	private static final String MESSAGE_FIELD = "cmpi_msg";
 
 	private StringBuffer elements = new StringBuffer();
 
