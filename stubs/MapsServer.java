@@ -84,9 +84,10 @@ public class MapsServer {
         try (socket) {
             InputStream in = socket.getInputStream();
             ByteArrayOutputStream message = new ByteArrayOutputStream();
-            int b;
-            while (!message.toString(StandardCharsets.UTF_8).contains("</CardinalMPI>") && (b = in.read()) != -1) {
-                message.write(b);
+            byte[] buffer = new byte[4096];
+            int read;
+            while (!message.toString(StandardCharsets.UTF_8).contains("</CardinalMPI>") && (read = in.read(buffer)) != -1) {
+                message.write(buffer, 0, read);
             }
             OutputStream out = socket.getOutputStream();
             out.write(answer(message.toString(StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));

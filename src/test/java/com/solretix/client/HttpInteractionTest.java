@@ -67,7 +67,7 @@ public class HttpInteractionTest {
         assertEquals("a & b", response.getValue("Note"));
     }
 
-    private static int closedPort() throws IOException {
+    static int closedPort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }

@@ -34,11 +34,7 @@ public class SocketInteractionTest {
     public void reportsSocketFailures() throws Exception {
         assertEquals("7020", assertThrows(CentinelException.class,
                 processor("nosuchhost.invalid", 80)::processSocketInteraction).getErrorNo());
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
         assertEquals("7090", assertThrows(CentinelException.class,
-                processor("localhost", closedPort)::processSocketInteraction).getErrorNo());
+                processor("localhost", HttpInteractionTest.closedPort())::processSocketInteraction).getErrorNo());
     }
 }
