@@ -628,12 +628,14 @@ public class XMLHelp {
                     outBuf.append("&lt;");
                     curPos = i + 1;
                 } else if (current > 122) { // characters above 'z' become numeric references
-                    int num = current;
+                    // A surrogate pair becomes one reference to its code point.
+                    int num = str.codePointAt(i);
                     if (outBuf == null) {
                         outBuf = new StringBuffer();
                     }
                     outBuf.append(str.substring(curPos, i));
                     outBuf.append("&#" + num + ";");
+                    i += Character.charCount(num) - 1;
                     curPos = i + 1;
                 }
             }

@@ -60,8 +60,9 @@ public class XMLHelpTest {
     }
 
     @Test
-    public void writesEscapedText() {
+    public void writesEscapedText() throws Exception {
         assertEquals("a&amp;b&lt;c&#233;", XMLHelp.getXMLString("a&b<c\u00e9"));
+        assertEquals("\ud83d\ude00", parse(XMLHelp.wrapTag("t", "\ud83d\ude00")).getTextContent());
         assertEquals("<t>x&lt;y</t>\n", XMLHelp.wrapTag("t", "x<y"));
         assertEquals("<t>x<y/></t>\n", XMLHelp.wrapTag("t", "x<y/>", false));
         assertEquals("<t></t>\n", XMLHelp.wrapTag("t", null));
