@@ -98,9 +98,10 @@ public class MessageProcessor {
 	public void processSocketInteraction() 
 	throws CentinelException {
 
+		Socket procSoc = null;
 		try {
 			//Open up socket
-			Socket procSoc = new Socket(url,port);
+			procSoc = new Socket(url,port);
 
 			//Send XML to server
 			DataOutputStream out = new DataOutputStream(
@@ -125,6 +126,14 @@ public class MessageProcessor {
 			throw new CentinelException("7020", "Unknown Host");
 		} catch (IOException ioe) {
 			throw new CentinelException("7090","Error Processing Socket Interaction with Maps Server");
+		} finally {
+			// Closing the socket also closes its streams when writing or reading failed.
+			if (procSoc != null) {
+				try {
+					procSoc.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}
