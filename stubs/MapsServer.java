@@ -56,6 +56,7 @@ public class MapsServer {
             } else {
                 answer = answer(message).getBytes(StandardCharsets.UTF_8);
             }
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
             exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
