@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import stubs.MapsServer;
 
-/** Jobs 1, 2, 3 and 5: CentinelRequest.sendHTTP and MessageProcessor against the stand-in Maps server. */
+/** CentinelRequest.sendHTTP and MessageProcessor against the stand-in Maps server. */
 public class HttpInteractionTest {
 
     private static HttpServer server;

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import stubs.MapsServer;
 
-/** Job 4: MessageProcessor.processSocketInteraction against the stand-in Maps server. */
+/** MessageProcessor.processSocketInteraction against the stand-in Maps server. */
 public class SocketInteractionTest {
 
     private static MessageProcessor processor(String host, int port) {
