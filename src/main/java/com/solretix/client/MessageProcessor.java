@@ -159,12 +159,11 @@ public class MessageProcessor {
 	void processHttpInteraction(int connectTimeout, int readTimeout, String httpsProxyHost, int httpsProxyPort, String httpsProxyUsername, String httpsProxyPassword)
 			throws CentinelException {
 
-		// Bounds are inclusive, so 100 and 180000 are both accepted; the message text hardcodes
-		// 100 and must change if MIN_TIMEOUT does.
+		// Bounds are inclusive, so 100 and 180000 are both accepted.
 		if (connectTimeout <MIN_TIMEOUT  || connectTimeout > MAX_TIMEOUT ) {
-			throw new CentinelException("7040", "Connect Timeout should be between 100 and "+MAX_TIMEOUT);			
+			throw new CentinelException("7040", "Connect Timeout should be between "+MIN_TIMEOUT+" and "+MAX_TIMEOUT);			
 		} else if (readTimeout < MIN_TIMEOUT || readTimeout > MAX_TIMEOUT) {
-			throw new CentinelException("7040", "Read Timeout should be between 100 and "+MAX_TIMEOUT);
+			throw new CentinelException("7040", "Read Timeout should be between "+MIN_TIMEOUT+" and "+MAX_TIMEOUT);
 		}
 
 		// A fresh manager and client are built on every call, so no connection is shared between
@@ -177,34 +176,30 @@ public class MessageProcessor {
 		client.setTimeout(readTimeout);
 
 		if (isFull(httpsProxyHost)) {
-			int port = httpsProxyPort;
-			
 			// A non-positive port is rejected only when a proxy host is set; without a host the
 			// port is ignored.
-			if (port < 1) {
+			if (httpsProxyPort < 1) {
 				throw new CentinelException("7111",
 	            "Invalid https proxy port");
 			}
 
 			client.getHostConfiguration().setProxy(httpsProxyHost,
-	            			   port);
+	            			   httpsProxyPort);
 			
 			// Proxy credentials are sent preemptively instead of waiting for a challenge; a null
 			// user or password is passed on as is.
 			client.getParams().setAuthenticationPreemptive(true);
 
 			client.getState().setProxyCredentials(
-			               new AuthScope(httpsProxyHost,port),
+			               new AuthScope(httpsProxyHost,httpsProxyPort),
 			               new UsernamePasswordCredentials(httpsProxyUsername, httpsProxyPassword)
 			               );
 		}
 
-		byte[] payloadBytes = payload.getBytes();
-
 		PostMethod method = new PostMethod(url);
 		// The length is taken from the bytes in the platform default charset, which for non-ASCII
 		// payloads can differ from the character count.
-		method.setRequestContentLength(payloadBytes.length);
+		method.setRequestContentLength(payload.getBytes().length);
 		method.setRequestHeader("Content-Type", "application/x-www-form-urlencoded");
 		method.setRequestBody(payload);
 
@@ -252,8 +247,7 @@ public class MessageProcessor {
 			try {
 				// When a proxy host is set but no port, the port defaults to 80; a non-numeric
 				// port fails with 7111.
-				String strPort = System.getProperty("https.proxyPort", "80");
-				port = Integer.parseInt(strPort);
+				port = Integer.parseInt(System.getProperty("https.proxyPort", "80"));
 			} catch (NumberFormatException e) {
 				throw new CentinelException("7111",
 		            "Invalid https proxy port");
@@ -287,10 +281,7 @@ public class MessageProcessor {
      * True only for a non-null, non-empty string.
      */
     private static boolean isFull(String str) {
-        boolean flag = false;
-        if((str != null) && !"".equals(str))
-            flag = true;
-        return flag;
+        return (str != null) && !"".equals(str);
     }
 
 	private static class NeverRetryHandler implements MethodRetryHandler {
