@@ -40,8 +40,7 @@ public class NodeListImp implements NodeList {
     public Node item(int index) {
         // An index outside 0 to getLength()-1 throws ArrayIndexOutOfBoundsException, where the DOM
         // contract would return null.
-        Node node = (Node) nodeList.elementAt(index);
-        return node;
+        return (Node) nodeList.elementAt(index);
     }
 
     /**

@@ -21,7 +21,7 @@ public class XMLHelp {
     /**
      * Default BigDecimal.
      */
-    private static BigDecimal defaultBigDecimal = new BigDecimal(0);
+    private static BigDecimal defaultBigDecimal = BigDecimal.ZERO;
 
     /**
      * Returns the first descendant Element of the target Element with the specified tag name
@@ -133,8 +133,6 @@ public class XMLHelp {
      */
     public static String[] getChildrenTextArray(Element parentElement, String childTagName) {
         // Never returns null; no matching children give an empty array.
-        String[] texts = null;
-
         Vector childTexts = new Vector();
         // Only direct children are matched, unlike getSingleElement.
         NodeList childNodes = getElementFirstChildElements(parentElement, childTagName);
@@ -144,9 +142,7 @@ public class XMLHelp {
             childTexts.add(childText);
         }
 
-        texts = (String[])childTexts.toArray(new String[childTexts.size()]);
-
-        return texts;
+        return (String[])childTexts.toArray(new String[childTexts.size()]);
     }
 
     /**
@@ -176,8 +172,7 @@ public class XMLHelp {
      */
     public static String getRequiredFirstChildText(Element target, String name) throws XMLDeserializeException {
         // May still return null when the child exists but has no direct text.
-        String value = getChildText(getRequiredFirstChild(target, name));
-        return value;
+        return getChildText(getRequiredFirstChild(target, name));
     }
 
     /**
@@ -268,7 +263,6 @@ public class XMLHelp {
         // Always returns a list, possibly empty, never null.
         NodeListImp childList = new NodeListImp();
         NodeList nodeList = target.getChildNodes();
-        Element element = null;
         if (nodeList != null) {
             for (int i = 0; i < nodeList.getLength(); i++) {
                 Node node = nodeList.item(i);
@@ -627,7 +621,7 @@ public class XMLHelp {
                     outBuf.append(str.substring(curPos, i));
                     outBuf.append("&lt;");
                     curPos = i + 1;
-                } else if (current > 122) { // characters above 'z' become numeric references
+                } else if (current > 'z') { // characters above 'z' become numeric references
                     // A surrogate pair becomes one reference to its code point.
                     int num = str.codePointAt(i);
                     if (outBuf == null) {
@@ -679,11 +673,9 @@ public class XMLHelp {
     public static String getXMLDateString(Calendar calendar) {
         // Changes the zone of the caller's calendar as a side effect.
         calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String strDate = String.valueOf(calendar.get(Calendar.YEAR)) + "-"
+        return String.valueOf(calendar.get(Calendar.YEAR)) + "-"
                 + formatDoubleDigit(calendar.get(Calendar.MONTH) + 1) + "-"
                 + formatDoubleDigit(calendar.get(Calendar.DAY_OF_MONTH));
-
-        return strDate;
     }
 
     /**
@@ -716,10 +708,8 @@ public class XMLHelp {
     public static String getXMLTimeString(Calendar calendar) {
         calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Uses HOUR_OF_DAY, giving 00 to 23.
-        String strTime = formatDoubleDigit(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
+        return formatDoubleDigit(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
                 + formatDoubleDigit(calendar.get(Calendar.MINUTE)) + ":" + formatDoubleDigit(calendar.get(Calendar.SECOND));
-
-        return strTime;
     }
 
     /**
