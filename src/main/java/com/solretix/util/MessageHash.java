@@ -23,10 +23,9 @@ public class MessageHash {
 
     public static boolean verifyHash(String strMsg, String passedHash) {
         boolean rv = false;
-        String computedHash = "";
 
         try {
-            computedHash = computeHash(strMsg);
+            String computedHash = computeHash(strMsg);
             rv = MessageDigest.isEqual(
                     passedHash.toLowerCase(Locale.ROOT).getBytes("UTF-8"),
                     computedHash.toLowerCase(Locale.ROOT).getBytes("UTF-8"));
@@ -42,7 +41,6 @@ public class MessageHash {
         Hashtable ht = new Hashtable();
         try {
             String[] parsedPayload = parseHashFromPayload(payload);
-            boolean hashVerified = false;
             if (parsedPayload == null) {
                 ht.put("ErrorNo", "9090");
                 ht.put("ErrorDesc", "Error Parsing Payload");
@@ -54,7 +52,7 @@ public class MessageHash {
             String payloadMinusPwd = parsedPayload[0];
             String payloadPlusPwd = payloadMinusPwd + password;
 
-            hashVerified = verifyHash(payloadPlusPwd, passedHash);
+            boolean hashVerified = verifyHash(payloadPlusPwd, passedHash);
 
             if (!hashVerified) {
                 ht.put("ErrorNo", "9091");
@@ -91,12 +89,11 @@ public class MessageHash {
     }
 
     public static Hashtable nameValuePairToHashtable(String nameValuePairPayload) {
-        String[] payloadSplit = null;
         Hashtable ht = null;
 
-        payloadSplit = nameValuePairPayload.split("&");
-        String[] values = new String[2];
-        String elementValue = "", key = "", nameValuePair = "";
+        String[] payloadSplit = nameValuePairPayload.split("&");
+        String[] values;
+        String elementValue = "", decodedValue = "", nameValuePair = "";
         for (int i = 0, n = payloadSplit.length; i < n; i++) {
             if (ht == null) {
                 ht = new Hashtable();
@@ -109,8 +106,8 @@ public class MessageHash {
                 elementValue = "";
             }
             try {
-                key = URLDecoder.decode(elementValue, "UTF-8");
-                ht.put(values[0], key);
+                decodedValue = URLDecoder.decode(elementValue, "UTF-8");
+                ht.put(values[0], decodedValue);
             } catch (UnsupportedEncodingException ex) {
             }
         }
