@@ -27,8 +27,7 @@ public class UTCTimestamp {
         String result = null;
         try {
             SimpleDateFormat sdf = newIso8601SimpleDateFormat();
-            Date date = new Date();
-            result = sdf.format(date);
+            result = sdf.format(new Date());
         } catch (Exception e) {
             result = null;
         }
@@ -57,7 +56,6 @@ public class UTCTimestamp {
         Date now = new Date();
         Date soon = utcStringToDate(iso8601_date_s);
         // Absolute value, so a time one minute past and one minute ahead both give 60000.
-        long msTillSoon = Math.abs(soon.getTime() - now.getTime());
-        return msTillSoon;
+        return Math.abs(soon.getTime() - now.getTime());
     }
 }
