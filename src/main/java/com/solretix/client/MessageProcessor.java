@@ -168,9 +168,9 @@ public class MessageProcessor {
 
 		// A fresh manager and client are built on every call, so no connection is shared between
 		// interactions.
-		MultiThreadedHttpConnectionManager mt = new MultiThreadedHttpConnectionManager();
-		mt.setMaxConnectionsPerHost(Integer.MAX_VALUE); 	 	
-		HttpClient client = new HttpClient(mt);
+		MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
+		connectionManager.setMaxConnectionsPerHost(Integer.MAX_VALUE); 	 	
+		HttpClient client = new HttpClient(connectionManager);
 
 		client.setConnectionTimeout(connectTimeout);
 		client.setTimeout(readTimeout);
